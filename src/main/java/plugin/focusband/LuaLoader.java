@@ -813,15 +813,19 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
     }
 
     public int fbGetSignalGain(LuaState L){
+        myFocusBand.fbGetSignalGain();
         return 0;
     }
 
     public int fbSetSignalGain(LuaState L){
-        L.toInteger(1);
+        int number = L.toInteger(1);
+        myFocusBand.fbSetSignalGain(number);
         return 0;
     }
 
     public int fbExit(LuaState L){
+        myFocusBand.fbDisconnect();
+        myFocusBand.fbClose();
         return 0;
     }
 
@@ -835,6 +839,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
     }
 
     public int fbGetAvailableProfiles(LuaState L){
+        myFocusBand.fbGetAvailableProfiles();
         return 0;
     }
 

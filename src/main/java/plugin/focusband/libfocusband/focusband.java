@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -249,6 +250,14 @@ public class focusband  {
     }
 
     
+    /**
+     * Returns via the Event Listener the names of the profiles loadProfile has tables for
+     *
+     * */
+    public void fbGetAvailableProfiles(){
+    	mfocusbandListener.didReceiveFocusBandData(focusbandConstants.PROFILENAMES, Arrays.asList("EEG", "Fish", "FULL"));
+    }
+
     public void fbGetFrequencyBandNames(){
     	mfocusbandListener.didReceiveFocusBandData(7425, focusbandProfile.getInstance(mContext).frequencyBandNames);
      
@@ -429,6 +438,26 @@ public class focusband  {
     	// Falls back to 15, the same default init() writes, when the key is missing.
     	listMsg.add(prefs.getInt("MasterGain" ,15));
 		mfocusbandListener.didReceiveFocusBandData(8400, listMsg);
+    }
+
+    /**
+     * Sets the gain the FFT scales the samples by
+     *
+     * */
+    public void fbSetSignalGain(int signalGain) {
+    	SharedPreferences.Editor edit = prefs.edit();
+		edit.putInt(("SignalGain"), signalGain);
+		edit.commit();
+    }
+
+    /**
+     * Returns via the Event Listener the current signal gain
+     *
+     * */
+    public void fbGetSignalGain() {
+    	List<Object> listMsg = new ArrayList<Object>();
+    	listMsg.add(prefs.getInt("SignalGain" ,60));
+		mfocusbandListener.didReceiveFocusBandData(focusbandConstants.SIGNALGAIN, listMsg);
     }
 
     /**

@@ -407,6 +407,8 @@ public class focusbandBluetooth extends Activity {
             // Clearing the flag makes the first reScan run start a new scan after 100 ms.
             scanningForDevices=false;
             mHandler.postDelayed(reScan, 100);
+            // A shake while searching adopts a found band as favourite.
+            mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 
         }else {
             List args = new ArrayList();

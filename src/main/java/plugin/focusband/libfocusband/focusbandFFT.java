@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import ddf.minim.analysis.FFT;
 import plugin.focusband.libfocusband.api.focusbandListener;
 
 public class focusbandFFT {
@@ -251,8 +252,8 @@ public class focusbandFFT {
         fft2 = new FFT(fftnumSample, fftnumSample);
         
         // no window function
-        fft1.window(0);
-        fft2.window(0);
+        fft1.window(FFT.NONE);
+        fft2.window(FFT.NONE);
         
         inBuffer_1 = null;
         inBuffer_1 = new float[fftnumSample];
@@ -465,8 +466,8 @@ public class focusbandFFT {
             int deepMushinValue = 0;
             int quietEyeValue = 0;
             
-            // Later code reads one level per profile band and the first nine levels, so one of
-            // these flags must be set and the profile must define at least nine bands.
+            // Later code reads one level per profile band and up to the first nine levels, so one
+            // of these flags must be set for the levels to exist.
             if(FrequencyBandLevels || FrequencyBandStates || SerialFrequencyBands){
                 for(Hashtable fftBand : fftFrequencyBands){
                     
@@ -609,10 +610,10 @@ public class focusbandFFT {
             // number of values summed. On the first frame the result is the value itself.
             double SessionMeanFocusFS = (sessionAverage_FS / sessionAverageCount);
             
-            // The first nine band levels go to indices 1 to 9 with index 0 set to 0, so
-            // getMeanFreq over 1 to 9 yields a level-weighted mean band index. These nine bands
-            // are assumed to match the EEGmfMin and EEGmfMax rows.
-            List<Float> l = new ArrayList<Float>(FrequencyBandLevelArray.subList(0, 9));
+            // The first band levels, up to nine, go to indices 1 to 9 with index 0 set to 0, so
+            // getMeanFreq over them yields a level-weighted mean band index. These bands are
+            // assumed to match the EEGmfMin and EEGmfMax rows.
+            List<Float> l = new ArrayList<Float>(FrequencyBandLevelArray.subList(0, Math.min(9, FrequencyBandLevelArray.size())));
             
             float[] array = new float[l.size() + 1];
             
@@ -621,7 +622,7 @@ public class focusbandFFT {
             }
             
             array[0] = 0;
-            float meanIndex = focusbandFBProcessing.getInstance().getMeanFreq(array, 1, 9);
+            float meanIndex = focusbandFBProcessing.getInstance().getMeanFreq(array, 1, l.size());
             
             // map the mean band index onto the EEG frequency range of that band
             float mappedNormalizedProbability = (meanIndex / 10.0f) * 9.0f;
