@@ -35,7 +35,7 @@ local function listener(event)
     elseif index == 3000 then
         scores = scores + 1
         print("Scores (mushin, quiet eye, total): " .. data)
-        if scores == 8 then
+        if scores == 12 then
             fb.fbStopSession()
             fb.fbStopSampling()
             fb.fbDisconnect()

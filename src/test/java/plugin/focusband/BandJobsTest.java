@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 
 import headband.HeadbandStandIn;
@@ -56,6 +57,14 @@ public class BandJobsTest {
         app.run(100);
         assertEquals(Collections.singletonList("Location Services Not Active: Please enable Location Services and GPS."),
                 app.newDialogs());
+    }
+
+    @Test
+    public void permissionsAlreadyGrantedReportOneWithoutAsking() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        start(true, "fb.fbGetPermission()");
+        app.await("9910 1", 5000);
     }
 
     @Test

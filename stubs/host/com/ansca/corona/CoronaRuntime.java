@@ -17,14 +17,13 @@ import org.luaj.vm2.lib.jse.JsePlatform;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stand-in for Corona's runtime, part of the stand-in Corona host in stubs/. Lua (LuaJ) runs on a
  * thread of its own, not Android's main thread: it tells the runtime listeners onLoaded, runs the
  * main script, tells them onStarted, then runs the tasks sent to it, in order, at the start of
- * each frame until the app exits,
- * when the listeners hear onExiting. require "plugin.NAME" creates plugin.NAME.LuaLoader and calls
+ * each frame until the app exits, when the listeners hear onExiting. require "plugin.NAME" creates plugin.NAME.LuaLoader and calls
  * its invoke with the module name as argument 1. Lua's print goes to the log under the tag
  * "Corona", as on a device; system.pathForFile finds files in system.DocumentsDirectory.
  */
@@ -33,7 +32,7 @@ public class CoronaRuntime {
     /** Tasks sent to the runtime run together before each frame, 30 frames a second. */
     private static final long FRAME_MILLIS = 1000 / 30;
 
-    private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
+    private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final CoronaRuntimeTaskDispatcher taskDispatcher = new CoronaRuntimeTaskDispatcher(this);
     private final LuaState luaState = new LuaState();
     private final Thread luaThread;
@@ -116,7 +115,7 @@ public class CoronaRuntime {
     private static void runGuarded(Runnable work) {
         try {
             work.run();
-        } catch (LuaError e) {
+        } catch (RuntimeException e) {
             Log.e("Corona", "Runtime error: " + e.getMessage());
         }
     }
