@@ -52,7 +52,7 @@ import plugin.focusband.libfocusband.focusbandSimulator;
 public class LuaApp {
     private final ActivityController<CoronaActivity> controller;
     private final Application application = RuntimeEnvironment.getApplication();
-    private long lastStep = System.currentTimeMillis();
+    private long lastStep;
     private int linesMatched;
     private int linesShown;
     private int dialogsShown;
@@ -65,6 +65,7 @@ public class LuaApp {
     private LuaApp(File mainScript) {
         Intent intent = new Intent(application, CoronaActivity.class).putExtra("main", mainScript.getPath());
         controller = Robolectric.buildActivity(CoronaActivity.class, intent).setup();
+        lastStep = System.currentTimeMillis();
     }
 
     public static LuaApp start(File mainScript) {
