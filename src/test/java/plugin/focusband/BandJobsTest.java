@@ -45,10 +45,6 @@ public class BandJobsTest {
         }
     }
 
-    private int count(String line) {
-        return Collections.frequency(app.printed(), line);
-    }
-
     @Test
     public void grantedPermissionsWithLocationOffShowTheLocationDialog() throws IOException {
         start(false, "fb.fbGetPermission()");
@@ -94,7 +90,7 @@ public class BandJobsTest {
         app.await("9800 " + SERIAL, 5000);
         app.await("9950 0", 5000);
         app.run(2500);
-        assertEquals(1, count("9800 " + SERIAL));
+        assertEquals(1, app.count("9800 " + SERIAL));
     }
 
     @Test
@@ -158,7 +154,7 @@ public class BandJobsTest {
         app.await("closed", 5000);
         app.await("9950 0", 5000);
         app.run(2500);
-        assertEquals(1, count("9950 1"));
+        assertEquals(1, app.count("9950 1"));
     }
 
     @Test
@@ -180,7 +176,7 @@ public class BandJobsTest {
         app.await("9950 1", 5000);
         app.await("9800 " + SERIAL, 5000);
         app.run(1500);
-        assertEquals(1, count("1500 1"));
+        assertEquals(1, app.count("1500 1"));
         assertTrue(band.commands.size() == 1 && band.commands.get(0)[0] == 8);
     }
 }

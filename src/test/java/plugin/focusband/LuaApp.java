@@ -98,6 +98,17 @@ public class LuaApp {
         return lines;
     }
 
+    /** How many printed lines match the pattern. */
+    public int count(String regex) {
+        int count = 0;
+        for (String line : printed()) {
+            if (line.matches(regex)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The lines printed since the last call. */
     public List<String> newLines() {
         List<String> lines = printed();

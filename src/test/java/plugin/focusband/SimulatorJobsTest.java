@@ -33,17 +33,6 @@ public class SimulatorJobsTest {
         app.exit();
     }
 
-    /** How many events with this index the app has printed. */
-    private int count(int index) {
-        int count = 0;
-        for (String line : app.printed()) {
-            if (line.startsWith(index + " ")) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void requireReturnsTheTableOfAllFunctions() throws IOException {
         app = LuaApp.start("local fb = require 'plugin.focusband'\n"
@@ -128,9 +117,9 @@ public class SimulatorJobsTest {
         app.await("8200 true,true", 5000);
         app.await("stopped", 10000);
         app.run(1000);
-        int samples = count(7300);
+        int samples = app.count("7300 .*");
         app.run(1000);
-        assertEquals(samples, count(7300));
+        assertEquals(samples, app.count("7300 .*"));
     }
 
     @Test
@@ -148,7 +137,7 @@ public class SimulatorJobsTest {
         app.await("3000 \\d+,\\d+,\\d+", 3000);
         app.await("stopped", 1000);
         app.run(2500);
-        assertEquals(3, count(3000));
+        assertEquals(3, app.count("3000 .*"));
     }
 
     @Test
