@@ -8,7 +8,6 @@ import java.util.LinkedHashSet;
  */
 public class PermissionsSettings {
     private final LinkedHashSet<String> permissions = new LinkedHashSet<>();
-    private boolean serviced;
 
     public void setPermissions(LinkedHashSet<String> permissionNames) {
         permissions.clear();
@@ -19,8 +18,7 @@ public class PermissionsSettings {
         return permissions;
     }
 
-    /** Marks the request as answered. */
+    /** Marks the request as answered; nothing in the stand-in host waits on that mark. */
     public void markAsServiced() {
-        serviced = true;
     }
 }
