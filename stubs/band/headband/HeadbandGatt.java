@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * The headband stand-in's side of a GATT connection (see HeadbandStandIn): Robolectric's GATT
  * shadow, with what the phone writes passed on to the band, and reads of the signal strength
- * answered with the band's.
+ * answered with the band's. As over a real radio, service discovery and descriptor writes are
+ * answered a while later, and not at all once the link is lost.
  */
 @Implements(BluetoothGatt.class)
 public class HeadbandGatt extends ShadowBluetoothGatt {
@@ -32,13 +33,33 @@ public class HeadbandGatt extends ShadowBluetoothGatt {
 
     @Implementation
     @Override
-    protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
-        boolean written = super.writeDescriptor(descriptor);
-        HeadbandStandIn band = HeadbandStandIn.inRange();
-        if (written && band != null) {
-            band.onSubscribed(descriptor);
+    protected boolean discoverServices() {
+        final HeadbandStandIn band = HeadbandStandIn.inRange();
+        if (band == null || !band.isConnectedTo(gatt)) {
+            return false;
         }
-        return written;
+        band.later(HeadbandStandIn.DISCOVERY_MILLIS, () -> {
+            if (band.isConnectedTo(gatt)) {
+                super.discoverServices();
+            }
+        });
+        return true;
+    }
+
+    @Implementation
+    @Override
+    protected boolean writeDescriptor(final BluetoothGattDescriptor descriptor) {
+        final HeadbandStandIn band = HeadbandStandIn.inRange();
+        if (band == null || !band.isConnectedTo(gatt)) {
+            return false;
+        }
+        band.onSubscribing();
+        band.later(HeadbandStandIn.WRITE_MILLIS, () -> {
+            if (band.isConnectedTo(gatt) && super.writeDescriptor(descriptor)) {
+                band.onSubscribed(descriptor);
+            }
+        });
+        return true;
     }
 
     @Implementation

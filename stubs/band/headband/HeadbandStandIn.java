@@ -61,6 +61,8 @@ public class HeadbandStandIn {
     private static final int CONNECTION_INTERVAL_MS = 15;
     private static final int SUPERVISION_TIMEOUT_MS = 4000;
     private static final int BATTERY_TENTHS_OF_VOLT = 37;
+    static final long DISCOVERY_MILLIS = 1000;
+    static final long WRITE_MILLIS = 30;
 
     private static volatile HeadbandStandIn inRange;
 
@@ -77,6 +79,7 @@ public class HeadbandStandIn {
     private volatile BluetoothGatt connection;
     private volatile BluetoothGattService service;
     private volatile int gainIndex = 1;
+    private volatile boolean linkLossWhenSubscribing;
     private int position;
     private ScheduledFuture<?> streaming;
     private ScheduledFuture<?> batteryReports;
@@ -149,6 +152,27 @@ public class HeadbandStandIn {
                 shadowGatt.notifyConnection(ADDRESS);
             }
         }, 100);
+    }
+
+    /** The link will be lost once, as the phone starts turning the band's notifications on. */
+    public void loseLinkWhenSubscribing() {
+        linkLossWhenSubscribing = true;
+    }
+
+    boolean isConnectedTo(BluetoothGatt gatt) {
+        return gatt == connection;
+    }
+
+    /** The radio answers the phone after a while. */
+    void later(long millis, Runnable answer) {
+        radio.postDelayed(answer, millis);
+    }
+
+    synchronized void onSubscribing() {
+        if (linkLossWhenSubscribing) {
+            linkLossWhenSubscribing = false;
+            drop();
+        }
     }
 
     private static BluetoothGattCharacteristic notifying(UUID uuid, HeadbandGatt shadowGatt) {

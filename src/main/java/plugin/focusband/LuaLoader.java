@@ -50,7 +50,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
     private static final int REQUEST_BLUETOOTH_PERMISSIONS = 2;
     private final String TAG = "FocusbandPlugin";
 
-    private static final String EVENT_NAME = "pluginlibraryevent";
+    private static final String EVENT_NAME = "focusband";
     private focusband myFocusBand;
     private LuaState state;
     CoronaRuntimeTaskDispatcher taskDispatcher;
@@ -630,9 +630,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
         }
 
         // Gives the calling thread, which is not the UI thread, a Looper before the library
-        // instance is created. Looper.prepare throws if this thread already has one, so init can
-        // run only once per calling thread.
-        Looper.prepare();
+        // instance is created, unless an earlier init already did.
+        if (Looper.myLooper() == null) Looper.prepare();
         myFocusBand = focusband.getInstance(CoronaEnvironment.getApplicationContext());
         // The listener is attached before init() so this object is already in place for anything
         // init() reports.

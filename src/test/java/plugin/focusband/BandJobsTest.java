@@ -83,6 +83,15 @@ public class BandJobsTest {
     }
 
     @Test
+    public void searchingWithLocationOffShowsOneLocationDialogAtATime() throws IOException {
+        start(false, "fb.fbOpen(0)\n"
+                + "fb.fbConnect()");
+        app.await("9950 1", 5000);
+        app.run(4500);
+        assertEquals(1, app.newDialogs().size());
+    }
+
+    @Test
     public void stoppingDiscoveryEndsTheSearch() throws IOException {
         start(true, "on[9800] = function() fb.fbStopDiscovery() end\n"
                 + "fb.fbOpen(0)\n"
@@ -132,6 +141,15 @@ public class BandJobsTest {
     }
 
     @Test
+    public void aCommandSentWhileTheBandIsStillConnectingIsDropped() throws IOException {
+        start(true, "on[9500] = function() fb.fbGetFirmwareVersion() end\n"
+                + "fb.fbGetFirmwareVersion()\n"
+                + CONNECT);
+        app.await("1500 1", 5000);
+        app.run(600);
+    }
+
+    @Test
     public void bandDetailsAndBatteryReachTheListener() throws IOException {
         start(true, CONNECT);
         app.await("1500 1", 5000);
@@ -165,6 +183,16 @@ public class BandJobsTest {
         app.await("9950 1", 5000);
         app.await("9800 ", 5000);
         assertArrayEquals(new byte[]{10}, band.commands.get(0));
+    }
+
+    @Test
+    public void aLinkLostWhileSubscribingStillSubscribesOnReconnecting() throws IOException {
+        start(true, CONNECT);
+        band.loseLinkWhenSubscribing();
+        app.await("1500 1", 5000);
+        app.await("1500 0", 5000);
+        app.await("1500 1", 8000);
+        app.await("8010 4", 5000);
     }
 
     @Test

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ansca.corona.CoronaEnvironment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.IOException;
 
 import plugin.focusband.libfocusband.focusband;
@@ -94,9 +99,10 @@ public class SimulatorJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void samplingReportsEverySampleUntilStopped() throws IOException {
         app = LuaApp.start(APP + "local samples = 0\n"
-                + "on[2100] = function() fb.fbStartSampling(14) end\n"
+                + "on[2100] = function() fb.fbStartSampling(14) fb.fbStartSampling(14) end\n"
                 + "on[7300] = function()\n"
                 + "  samples = samples + 1\n"
                 + "  if samples == 200 then fb.fbStopSampling() print('stopped') end\n"
@@ -141,6 +147,7 @@ public class SimulatorJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void sessionWritesTheRawDataFile() throws IOException {
         app = LuaApp.start(APP + "local scores = 0\n"
                 + "print(pcall(fb.fbSetSaveRawDataFile, 'yes'))\n"
@@ -152,6 +159,7 @@ public class SimulatorJobsTest {
                 + "  fb.fbStopSession()\n"
                 + "  local file = io.open(system.pathForFile('FocusBandRawData.csv', system.DocumentsDirectory))\n"
                 + "  print('header ' .. file:read('*l'))\n"
+                + "  print('row ' .. file:read('*l'))\n"
                 + "  local rows = 0\n"
                 + "  for row in file:lines() do rows = rows + 1 end\n"
                 + "  print('rows ' .. rows)\n"
@@ -160,8 +168,22 @@ public class SimulatorJobsTest {
                 + "fb.fbLoadProfile('EEG')");
         app.await("false\t.*boolean expected.*", 5000);
         app.await("header seq,ch1AC,ch2AC,ch1DC,ch2DC\\s*", 8000);
+        assertEquals(5, app.await("row .*", 1000).trim().split(",").length);
         int rows = Integer.parseInt(app.await("rows \\d+", 1000).substring(5));
         assertTrue(rows + " rows", rows > 128);
+    }
+
+    @Test
+    public void aRawDataFileThatCannotBeOpenedDoesNotStopSampling() throws IOException {
+        File taken = new File(CoronaEnvironment.getDocumentsDirectory(RuntimeEnvironment.getApplication()), "FocusBandRawData.csv");
+        new File(taken, "in the way").mkdirs();
+        app = LuaApp.start(APP + "local samples = 0\n"
+                + "fb.fbSetSaveRawDataFile(true)\n"
+                + "on[2100] = function() fb.fbStartSampling(6) fb.fbStartSession() end\n"
+                + "on[7300] = function() samples = samples + 1 if samples == 256 then print('sampled') end end\n"
+                + "fb.fbOpen(1)\n"
+                + "fb.fbLoadProfile('EEG')");
+        app.await("sampled", 8000);
     }
 
     @Test

@@ -217,10 +217,16 @@ public class focusbandBluetooth extends Activity {
         return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
+    // The search retries every two seconds while location is off; one dialog at a time is shown.
+    private AlertDialog locationAlert;
+
     private void showLocationEnableAlert(Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (locationAlert != null && locationAlert.isShowing()) {
+                    return;
+                }
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Location Services Not Active");
@@ -238,7 +244,7 @@ public class focusbandBluetooth extends Activity {
                             dialogInterface.cancel();
                         }
                     });
-                    builder.show();
+                    locationAlert = builder.show();
                 }
             }
         });
@@ -583,6 +589,8 @@ public class focusbandBluetooth extends Activity {
                             // Stops the battery-report chain; sendBatteryState stops reposting on
                             // its next run.
                             canSendBatteryState = false;
+                            // Descriptor writes still pending on this link are never answered.
+                            descriptorWriteQueue.clear();
                             if (exec1 != null) {
                                 exec1.shutdown();
                                 exec1 = null;
@@ -1052,10 +1060,10 @@ public class focusbandBluetooth extends Activity {
 
             BluetoothGattCharacteristic characteristic;
             // mGattService holds the connected BluetoothGatt, set when the main service was
-            // discovered. Sending a command before discovery has finished leaves it null.
-            characteristic = mGattService.getService(FOCUSBAND_SERVICE_UUID).getCharacteristic(COMMAND_CHARACTERISTICS_UUID);
-            characteristic.setValue(inputData);
+            // discovered. A command sent before discovery has finished finds it null and is dropped.
             if (mBluetoothAdapter != null && mGattService != null) {
+                characteristic = mGattService.getService(FOCUSBAND_SERVICE_UUID).getCharacteristic(COMMAND_CHARACTERISTICS_UUID);
+                characteristic.setValue(inputData);
                 mGattService.writeCharacteristic(characteristic);
             }
             if (lstfbCommand.isEmpty()) {

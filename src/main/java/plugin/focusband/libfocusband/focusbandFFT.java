@@ -10,9 +10,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 import ddf.minim.analysis.FFT;
 import plugin.focusband.libfocusband.api.focusbandListener;
@@ -588,11 +590,11 @@ public class focusbandFFT {
             mfocusbandListener.didReceiveFocusBandData(7450, rawResultsMovingAverageArray);
             
             float maxBand[] = focusbandFBProcessing.getInstance().getArrayDominantFreqAndMag(bandMagnitudes, EEGmfMin[0], EEGmfMax[8]);
-            DecimalFormat doubleFormatter = new DecimalFormat("#.######");
+            DecimalFormat doubleFormatter = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
             rawResultsArray.clear();
             rawResultsArray.add((int)maxBand[0]);
-            // Dominant magnitude scaled by 1 / (12 * 600 * 64).
-            rawResultsArray.add(doubleFormatter.format(maxBand[1] / 12.0f / 600.0f / 64.0f));
+            // Dominant magnitude scaled by 1 / (12 * fftGain * 64).
+            rawResultsArray.add(doubleFormatter.format(maxBand[1] / 12.0f / fftGain / 64.0f));
             
             mfocusbandListener.didReceiveFocusBandData(8600, rawResultsArray);
             
@@ -640,7 +642,7 @@ public class focusbandFFT {
             
             double SessionMeanFocusNB = (sessionAverage_NB / sessionAverageCount);
             
-            DecimalFormat oneDecFormatter = new DecimalFormat("#.##");
+            DecimalFormat oneDecFormatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             rawResultsArray.clear();
             rawResultsArray.add(oneDecFormatter.format(currentMeanFreqNB));
             rawResultsArray.add(oneDecFormatter.format(SessionMeanFocusNB));
@@ -690,7 +692,7 @@ public class focusbandFFT {
                 
             }
             
-            DecimalFormat fmtDC = new DecimalFormat("#.######");
+            DecimalFormat fmtDC = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
             rawResultsArray.clear();
             rawResultsArray.add(fmtDC.format(Ch1_DCLevel));
             rawResultsArray.add(fmtDC.format(Ch2_DCLevel));
@@ -897,12 +899,14 @@ public class focusbandFFT {
             
             temp += String.format("%d", this.readCount) + ",";
             
-            temp += String.format("%.6f", arg1) + ",";
-            temp += String.format("%.6f", arg2) + ",";
-            temp += String.format("%.6f", dc1) + ",";
-            temp += String.format("%.6f", dc2);
+            temp += String.format(Locale.US, "%.6f", arg1) + ",";
+            temp += String.format(Locale.US, "%.6f", arg2) + ",";
+            temp += String.format(Locale.US, "%.6f", dc1) + ",";
+            temp += String.format(Locale.US, "%.6f", dc2);
             
-            bw.write(temp + "\r\n");
+            // bw stays null when the file could not be opened, and the row is then not written.
+            if (bw != null)
+                bw.write(temp + "\r\n");
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -86,6 +86,7 @@ public class focusbandScore {
 		sessionStarted = true;
 		// set the timer to calculate the biofeedback score
 		scoreTimerTask = new ScoreTimerTask();
+		if (scoreTimer != null) scoreTimer.cancel();
 		scoreTimer = new Timer();
 		scoreTimer.schedule(scoreTimerTask,updateRate,updateRate);
     }

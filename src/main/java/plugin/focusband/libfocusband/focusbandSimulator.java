@@ -87,6 +87,7 @@ public class focusbandSimulator {
             while (( line = buffreader.readLine()) != null) {
                 LineList.add(line);
             }
+            buffreader.close();
 
             return LineList;
         }
@@ -113,6 +114,8 @@ public class focusbandSimulator {
         eegListPos = 0;
         eegList = readTextFileAsList(mContext);
         eegTimerTask = new EEGTimerTask();
+        // A playback still running from an earlier start is ended first.
+        if (exec1 != null) exec1.shutdown();
         // The fixed delay counts from the end of one run to the start of the next, so the real
         // rate is slightly under 128 samples a second.
         exec1 = Executors.newSingleThreadScheduledExecutor();
@@ -182,8 +185,9 @@ public class focusbandSimulator {
     public void startBattery() {
         batteryTimerTask = new BatteryTimerTask();
 
-        // A cancelled Timer cannot be reused, so each start creates a new one. The first reading
-        // comes after 5 s, then one every 5 s.
+        // A cancelled Timer cannot be reused, so each start cancels any earlier one and creates a
+        // new one. The first reading comes after 5 s, then one every 5 s.
+        if (batteryTimer != null) batteryTimer.cancel();
         batteryTimer = new Timer();
         batteryTimer.schedule(batteryTimerTask, 5000, 5000);
     }
