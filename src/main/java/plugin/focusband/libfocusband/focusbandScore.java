@@ -69,6 +69,8 @@ public class focusbandScore {
      * Clears all counters and starts a new Timer whose first tick comes after one updateRate.
      */
     public void startScoring(){
+		// A timer still running from an earlier start is cancelled first.
+		stopScoring();
 		mushinScore = 0;
 		quieteyeScore = 0;
 		totalScore = 0;
@@ -86,7 +88,6 @@ public class focusbandScore {
 		sessionStarted = true;
 		// set the timer to calculate the biofeedback score
 		scoreTimerTask = new ScoreTimerTask();
-		if (scoreTimer != null) scoreTimer.cancel();
 		scoreTimer = new Timer();
 		scoreTimer.schedule(scoreTimerTask,updateRate,updateRate);
     }

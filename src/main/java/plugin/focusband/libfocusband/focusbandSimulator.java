@@ -109,13 +109,13 @@ public class focusbandSimulator {
     }
 
     public void startSimulation() {
-        // Every call restarts playback from the first line and rereads the file.
+        // Every call restarts playback from the first line and rereads the file. A playback
+        // still running from an earlier start is ended first.
+        stopSimulation();
         theTime = System.currentTimeMillis();
         eegListPos = 0;
         eegList = readTextFileAsList(mContext);
         eegTimerTask = new EEGTimerTask();
-        // A playback still running from an earlier start is ended first.
-        if (exec1 != null) exec1.shutdown();
         // The fixed delay counts from the end of one run to the start of the next, so the real
         // rate is slightly under 128 samples a second.
         exec1 = Executors.newSingleThreadScheduledExecutor();
@@ -187,7 +187,7 @@ public class focusbandSimulator {
 
         // A cancelled Timer cannot be reused, so each start cancels any earlier one and creates a
         // new one. The first reading comes after 5 s, then one every 5 s.
-        if (batteryTimer != null) batteryTimer.cancel();
+        stopBattery();
         batteryTimer = new Timer();
         batteryTimer.schedule(batteryTimerTask, 5000, 5000);
     }
