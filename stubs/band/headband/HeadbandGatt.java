@@ -38,11 +38,7 @@ public class HeadbandGatt extends ShadowBluetoothGatt {
         if (band == null || !band.isConnectedTo(gatt)) {
             return false;
         }
-        band.later(HeadbandStandIn.DISCOVERY_MILLIS, () -> {
-            if (band.isConnectedTo(gatt)) {
-                super.discoverServices();
-            }
-        });
+        band.answerLater(gatt, HeadbandStandIn.DISCOVERY_MILLIS, () -> super.discoverServices());
         return true;
     }
 
@@ -54,8 +50,8 @@ public class HeadbandGatt extends ShadowBluetoothGatt {
             return false;
         }
         band.onSubscribing();
-        band.later(HeadbandStandIn.WRITE_MILLIS, () -> {
-            if (band.isConnectedTo(gatt) && super.writeDescriptor(descriptor)) {
+        band.answerLater(gatt, HeadbandStandIn.WRITE_MILLIS, () -> {
+            if (super.writeDescriptor(descriptor)) {
                 band.onSubscribed(descriptor);
             }
         });

@@ -163,9 +163,13 @@ public class HeadbandStandIn {
         return gatt == connection;
     }
 
-    /** The radio answers the phone after a while. */
-    void later(long millis, Runnable answer) {
-        radio.postDelayed(answer, millis);
+    /** The radio answers the phone after a while, unless the link is lost before. */
+    void answerLater(final BluetoothGatt gatt, long millis, final Runnable answer) {
+        radio.postDelayed(() -> {
+            if (isConnectedTo(gatt)) {
+                answer.run();
+            }
+        }, millis);
     }
 
     synchronized void onSubscribing() {
