@@ -583,13 +583,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
     @Override
     public void didReceiveFocusBandData( final  int dataIndex, List data) {
         // "[a, b, c]" -> "a,b,c"
-        String cannonizedString = data.toString();
+        String canonicalString = data.toString();
         // An empty list gives an empty string, and a null element shows up as the text "null". A
         // null list throws before anything is sent to Lua. Elements whose own text contains ", "
         // are merged by the next line as well.
-        cannonizedString = cannonizedString.substring(1, cannonizedString.length() - 1);
-        cannonizedString = cannonizedString.replaceAll(", ", ",");
-        final String dataString = cannonizedString;
+        canonicalString = canonicalString.substring(1, canonicalString.length() - 1);
+        canonicalString = canonicalString.replaceAll(", ", ",");
+        final String dataString = canonicalString;
         // This only logs; the event is still queued and dispatched with the -1 reference.
         if (fListener == -1) {Log.d(TAG, "Need to initialize  client service!" );}
 
@@ -1092,35 +1092,35 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
                 }
 
                 if (key != null) {
-                    String value2 = null;
+                    String value = null;
                     switch (L.type( -1 )) {
                         case STRING:
-                            value2 = L.toString( -1 );
+                            value = L.toString( -1 );
                             break;
 
                         case NUMBER:
-                            value2 = Integer.toString( L.toInteger( -1 ) );
+                            value = Integer.toString( L.toInteger( -1 ) );
                             break;
 
                         case BOOLEAN:
-                            value2 = Boolean.toString( L.toBoolean( -1 ) );
+                            value = Boolean.toString( L.toBoolean( -1 ) );
                             break;
 
                         default:
-                            value2 = L.type( -1 ).displayText();
+                            value = L.type( -1 ).displayText();
                             break;
                     }
 
                     // An empty value is passed to Integer.valueOf and fails there like any
                     // non-numeric value.
-                    if (value2 == null) {
-                        value2 = "";
+                    if (value == null) {
+                        value = "";
                     }
                     // Integer.valueOf throws on any value that is not a decimal integer string,
                     // such as "true", an empty string or a type name. The exception is caught
                     // below, which ends the loop early. fbGetBFV is still called with only the
                     // entries read before that point.
-                    parameters.put(key, Integer.valueOf(value2) );
+                    parameters.put(key, Integer.valueOf(value) );
                 }
                 // Leaves the key on the stack for the next call to next().
                 L.pop( 1 );

@@ -111,7 +111,7 @@ public class focusband  {
     	
         // Disconnect
     	if (focusbandBluetooth.getInstance(mContext).isConnected) {
-    		focusbandBluetooth.getInstance(mContext).focusbandDisConnect();
+    		focusbandBluetooth.getInstance(mContext).focusbandDisconnect();
     	}
     	// An existing Bluetooth link is always dropped first, whichever source is chosen.
     	// Simulator mode only sets the flag and reports event 1000 with 1; simulation itself
@@ -182,7 +182,7 @@ public class focusband  {
     		mfocusbandListener.didReceiveFocusBandData(1500, listMsg);
 		}else if (focusbandBluetooth.getInstance(mContext).isConnected) {
     		// Disconnect from the device
-    		focusbandBluetooth.getInstance(mContext).focusbandDisConnect();
+    		focusbandBluetooth.getInstance(mContext).focusbandDisconnect();
     	}
     }
     
@@ -198,7 +198,7 @@ public class focusband  {
 			if (focusbandBluetooth.getInstance(mContext).isConnected) {
 				byte[] cmd = new byte[1];
 				cmd[0] = 10;
-				focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);
+				focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);
 			}
     	}
     }
@@ -220,7 +220,7 @@ public class focusband  {
 				edit.commit();			
 				byte[] cmd = new byte[1];
 				cmd[0] = 8;
-				focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);	
+				focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);	
 				focusbandBluetooth.getInstance(mContext).startBluetooth();	
 			}
     	}
@@ -235,7 +235,7 @@ public class focusband  {
 			if (focusbandBluetooth.getInstance(mContext).isConnected) {
 	    		byte[] cmd = new byte[1];
 				cmd[0] = 40;
-				focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);	
+				focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);	
 	    	}
     	}
     }
@@ -325,7 +325,7 @@ public class focusband  {
 					// Start the focusband sampling
 					byte[] cmd = new byte[1];
 					cmd[0] = 2;
-					focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);
+					focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);
 					
 				}
 			}
@@ -391,7 +391,7 @@ public class focusband  {
 				// Stop the focusband
 				byte[] cmd = new byte[1];
 				cmd[0] = 1;
-				focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);
+				focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);
 
 			}
 		}
@@ -486,7 +486,7 @@ public class focusband  {
 				byte[] cmd = new byte[2];
 				cmd[0] = 3;
 				cmd[1] = (byte) gainIndex;
-				focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);
+				focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);
 					
 				
 			}
@@ -504,7 +504,7 @@ public class focusband  {
 				//Fire off request
 				byte[] cmd = new byte[1];
 				cmd[0] = 13;
-				focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);
+				focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);
 			}
     	}
 	
@@ -523,7 +523,7 @@ public class focusband  {
 			//Fire off request
 			byte[] cmd = new byte[1];
 			cmd[0] = 11;
-			focusbandBluetooth.getInstance(mContext).fbSendCommnand(cmd);		
+			focusbandBluetooth.getInstance(mContext).fbSendCommand(cmd);		
     	}else {
     		List<Object> listMsg = new ArrayList<Object>();
     		listMsg.add("Demo");

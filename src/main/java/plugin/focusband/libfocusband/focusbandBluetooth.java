@@ -90,7 +90,7 @@ public class focusbandBluetooth extends Activity {
     private focusbandListener mfocusbandListener;
 
     public BluetoothGatt mConnectedGatt;
-    private BluetoothGatt mGattService;
+    private BluetoothGatt mDiscoveredGatt;
 
     public int timeToAlert;
     public boolean isConnected;// button pair
@@ -104,17 +104,17 @@ public class focusbandBluetooth extends Activity {
     private ShakeDetector mShakeDetector;
 
 
-    private static focusbandBluetooth objFFT=null;
+    private static focusbandBluetooth objBluetooth=null;
     /**
      * Only the first context is kept. Later calls return the same instance whatever context they
      * pass.
      */
     public static focusbandBluetooth getInstance(Context context) {
 
-        if (objFFT== null) {
-            objFFT = new focusbandBluetooth(context);
+        if (objBluetooth== null) {
+            objBluetooth = new focusbandBluetooth(context);
         }
-        return objFFT;
+        return objBluetooth;
     }
 
 
@@ -370,7 +370,7 @@ public class focusbandBluetooth extends Activity {
 
     }
 
-    public void focusbandDisConnect() {
+    public void focusbandDisconnect() {
         if (mConnectedGatt != null) {
             disconnectMethod = 1;
 
@@ -600,7 +600,7 @@ public class focusbandBluetooth extends Activity {
 
                             // After a disconnect the old handle is closed. disconnectMethod 0
                             // means the app did not ask for it, so the search restarts. 1, set by
-                            // closeBluetooth or focusbandDisConnect, leaves it disconnected.
+                            // closeBluetooth or focusbandDisconnect, leaves it disconnected.
                             mfocusbandListener.didReceiveFocusBandData(1500, args); // Disconnected
                             isConnected = false;
                             gatt.close();
@@ -629,7 +629,7 @@ public class focusbandBluetooth extends Activity {
                         if (FOCUSBAND_SERVICE_UUID.equals(gattService.getUuid())) {
 
                             // Keeps the handle used by writeCharacteristicFromQueue for commands.
-                            mGattService = gatt;
+                            mDiscoveredGatt = gatt;
                             List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 
                             //Check if atLeast one characteristic
@@ -959,7 +959,7 @@ public class focusbandBluetooth extends Activity {
         }
     }
 
-    public void fbSendCommnand(byte[] command) {
+    public void fbSendCommand(byte[] command) {
 
         if (mConnectedGatt != null) {
             // Commands are inserted at the front and the writer takes them from the end, so they
@@ -1008,31 +1008,31 @@ public class focusbandBluetooth extends Activity {
     private Runnable sendBatteryState = new Runnable() {
         @Override
         public void run() {
-            float data1 = 0;
+            float batteryState = 0;
             if (usbConnect == 0 && chargeState == 3) {
-                data1 = 0;
+                batteryState = 0;
             } else if (usbConnect == 4 && chargeState < 2) {
-                data1 = 1;
+                batteryState = 1;
             } else if (usbConnect == 4 && chargeState == 2) {
-                data1 = 2;
+                batteryState = 2;
             } else {
-                data1 = 3;
+                batteryState = 3;
             }
 
-            float data2 = (float) batLevel / 10;
-            int data3 = (int) (((data2 - 3) / 0.7) * 100);
-            if (data3 > 100) {
-                data3 = 100;
+            float voltage = (float) batLevel / 10;
+            int percent = (int) (((voltage - 3) / 0.7) * 100);
+            if (percent > 100) {
+                percent = 100;
             }
-            if (data3 < 0) {
-                data3 = 0;
+            if (percent < 0) {
+                percent = 0;
             }
             // 抛出去
             List args = new ArrayList();
-            // data1 is a float here. The 0x0A info path sends the same state as an int.
-            args.add(data1);
-            args.add(data2);
-            args.add(data3);
+            // batteryState is a float here. The 0x0A info path sends the same state as an int.
+            args.add(batteryState);
+            args.add(voltage);
+            args.add(percent);
             mfocusbandListener.didReceiveFocusBandData(8000, args);
 
             if (mConnectedGatt != null) mConnectedGatt.readRemoteRssi();
@@ -1059,12 +1059,12 @@ public class focusbandBluetooth extends Activity {
 
 
             BluetoothGattCharacteristic characteristic;
-            // mGattService holds the connected BluetoothGatt, set when the main service was
+            // mDiscoveredGatt holds the connected BluetoothGatt, set when the main service was
             // discovered. A command sent before discovery has finished finds it null and is dropped.
-            if (mBluetoothAdapter != null && mGattService != null) {
-                characteristic = mGattService.getService(FOCUSBAND_SERVICE_UUID).getCharacteristic(COMMAND_CHARACTERISTICS_UUID);
+            if (mBluetoothAdapter != null && mDiscoveredGatt != null) {
+                characteristic = mDiscoveredGatt.getService(FOCUSBAND_SERVICE_UUID).getCharacteristic(COMMAND_CHARACTERISTICS_UUID);
                 characteristic.setValue(inputData);
-                mGattService.writeCharacteristic(characteristic);
+                mDiscoveredGatt.writeCharacteristic(characteristic);
             }
             if (lstfbCommand.isEmpty()) {
                 mHandler.removeCallbacks(writeCharacteristicFromQueue);

@@ -200,8 +200,8 @@ public class focusbandFFT {
         return objFFT;
     }
     
-    public void setListener(focusbandListener listent){
-        this.mfocusbandListener =  listent;
+    public void setListener(focusbandListener listener){
+        this.mfocusbandListener =  listener;
     }
     
     /**

@@ -20,7 +20,7 @@ public class focusbandProfile {
     /**
      * The only instance, created by the first getInstance call and never cleared in this class.
      */
-    private static focusbandProfile objParse;
+    private static focusbandProfile objProfile;
     /**
      * Null until the first loadProfile call, then replaced by a new list on each load. Numeric
      * entries are Integer, so readers must cast to Integer, not Long or Double.
@@ -49,10 +49,10 @@ public class focusbandProfile {
      * their context argument has no effect.
      */
     public static focusbandProfile getInstance(Context context){
-        if(objParse==null) {
-            objParse = new focusbandProfile(context);
+        if(objProfile==null) {
+            objProfile = new focusbandProfile(context);
         }
-        return objParse;
+        return objProfile;
     }
 
     /**

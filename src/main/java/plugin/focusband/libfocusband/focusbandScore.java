@@ -180,8 +180,8 @@ public class focusbandScore {
             }
             // Each missing quiet-eye event, up to four, costs 10 points, floored at 0. Example:
             // mushin 50 with one event gives 50 - 30 = 20.
-            int nQieteyeScore = (quieteyeScore > 4) ? 4 : quieteyeScore;
-            int nUsedScore = 4 - nQieteyeScore;
+            int nQuieteyeScore = (quieteyeScore > 4) ? 4 : quieteyeScore;
+            int nUsedScore = 4 - nQuieteyeScore;
             int nWeightedScore = nUsedScore * 10;
             totalScore =  mushinScore - nWeightedScore;
             if(totalScore < 0) totalScore = 0;

@@ -29,7 +29,7 @@ public class focusbandSimulator {
     private static focusbandSimulator objSimulator;
 
     private List<String> eegList = new ArrayList<>();
-    private ScheduledExecutorService exec1;
+    private ScheduledExecutorService eegExecutor;
     private EEGTimerTask eegTimerTask;
     private long theTime;
     private int eegListPos;
@@ -118,9 +118,9 @@ public class focusbandSimulator {
         eegTimerTask = new EEGTimerTask();
         // The fixed delay counts from the end of one run to the start of the next, so the real
         // rate is slightly under 128 samples a second.
-        exec1 = Executors.newSingleThreadScheduledExecutor();
+        eegExecutor = Executors.newSingleThreadScheduledExecutor();
         // Period is about 1/128 of a second
-        exec1.scheduleWithFixedDelay(eegTimerTask, 1L, 7812L, TimeUnit.MICROSECONDS);
+        eegExecutor.scheduleWithFixedDelay(eegTimerTask, 1L, 7812L, TimeUnit.MICROSECONDS);
 
         Log.d(TAG, "======= Starting Simulation =======");
     }
@@ -128,9 +128,9 @@ public class focusbandSimulator {
     public void stopSimulation() {
         Log.d(TAG, "======= Stop Simulation =======");
         // Shutdown lets a sample already running finish but starts no further runs.
-        if (exec1 != null) {
-            exec1.shutdown();
-            exec1 = null;
+        if (eegExecutor != null) {
+            eegExecutor.shutdown();
+            eegExecutor = null;
         }
     }
 
@@ -167,13 +167,13 @@ public class focusbandSimulator {
 
         @Override
         public void run() {
-            // These are fixed values. The payload order is status, temperature, charge.
+            // These are fixed values. The payload order is status, voltage, charge.
             float _theCharge = 86.0f;
-            float _theTemperature = 3.6f;
+            float _theVoltage = 3.6f;
             int _theStatus = 0;
             List<Number> batteryData = new ArrayList<Number>();
             batteryData.add(_theStatus);
-            batteryData.add(_theTemperature);
+            batteryData.add(_theVoltage);
             batteryData.add(_theCharge);
             // The listener must be set before startBattery, because it is used here without a null
             // check.

@@ -81,9 +81,9 @@ public interface focusbandListener {
 	public static final int BATTERYALERT = 8010;
 
 	/**
-	 * The simulator sends BATTERYLEVEL with status, temperature and charge as Integer, Float,
+	 * The simulator sends BATTERYLEVEL with status, voltage and charge as Integer, Float,
 	 * Float. The list is untyped, so receivers must cast each element.
 	 */
-	void didReceiveFocusBandData(int p0, List p1);
+	void didReceiveFocusBandData(int dataIndex, List data);
 
 }
