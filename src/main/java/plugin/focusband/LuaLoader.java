@@ -602,7 +602,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
                 LuaState L = runtime.getLuaState();
                 // The event table stays on top of the stack, so setField(-2, ...) writes each
                 // pushed value into it.
-                CoronaLua.newEvent( L, "focusband" );
+                CoronaLua.newEvent( L, EVENT_NAME );
                 {
                     L.pushNumber( dataIndex );
                     L.setField( -2, "index" );
@@ -945,7 +945,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
 
         // The codename check also covers Android 12 preview builds, whose SDK_INT is still below
         // 31. The Bluetooth runtime permissions are only checked on those versions.
-        if (Build.VERSION.SDK_INT >= 31 || "S".equals(Build.VERSION.CODENAME)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || "S".equals(Build.VERSION.CODENAME)) {
             permissionState = services.getPermissionStateFor("android.permission.BLUETOOTH_SCAN");
             PermissionState permissionState2 = services.getPermissionStateFor("android.permission.BLUETOOTH_CONNECT");
 
@@ -999,7 +999,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
             public void run() {
                 // isFinishing/isDestroyed can only be checked from API 17. Below that the dialog
                 // is shown without the lifecycle check.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (finalActivity == null || finalActivity.isFinishing() || finalActivity.isDestroyed()) {
                         return;
                     }
@@ -1046,7 +1046,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
         List<Object> argumentList = new ArrayList<>();
 
         if (permissionState == PermissionState.GRANTED) {
-            if (Build.VERSION.SDK_INT >= 31 || "S".equals(Build.VERSION.CODENAME)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || "S".equals(Build.VERSION.CODENAME)) {
                 permissionState = services.getPermissionStateFor("android.permission.BLUETOOTH_SCAN");
                 PermissionState permissionState2 = services.getPermissionStateFor("android.permission.BLUETOOTH_CONNECT");
                 if (permissionState != PermissionState.GRANTED || permissionState2 != PermissionState.GRANTED) {

@@ -120,7 +120,7 @@ public class focusband  {
     		focusbandSimulator.getInstance(mContext).simulating = true;
         	List<Object> listMsg = new ArrayList<Object>();
     		listMsg.add(new Integer(1));
-    		mfocusbandListener.didReceiveFocusBandData(1000, listMsg);	
+    		mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, listMsg);	
     	}else {
 			// Leaving simulator mode stops its battery and simulation and reports 1500 with 0, the
 			// same event fbDisconnect sends, before the flag is cleared.
@@ -129,7 +129,7 @@ public class focusband  {
 				focusbandSimulator.getInstance(mContext).stopSimulation();
 	        	List<Object> listMsg = new ArrayList<Object>();
 	    		listMsg.add(new Integer(0));
-	    		mfocusbandListener.didReceiveFocusBandData(1500, listMsg);
+	    		mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDCONNECT, listMsg);
 			}
 			focusbandSimulator.getInstance(mContext).simulating = false;
 			// The alert time is set to 5000 here and to 200 in fbResetPair, so each path sets it
@@ -147,7 +147,7 @@ public class focusband  {
     	if (focusbandSimulator.getInstance(mContext).simulating) {
     		List<Object> listMsg = new ArrayList<Object>();
     		listMsg.add(new Integer(1));
-    		mfocusbandListener.didReceiveFocusBandData(1500, listMsg);
+    		mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDCONNECT, listMsg);
             // Blocks the calling thread for one second between the 1500 event and the simulated
             // battery start; on interrupt the flag is restored and the battery still starts.
             try {
@@ -179,7 +179,7 @@ public class focusband  {
 			focusbandSimulator.getInstance(mContext).stopBattery();
         	List<Object> listMsg = new ArrayList<Object>();
         	listMsg.add(new Integer(0));
-    		mfocusbandListener.didReceiveFocusBandData(1500, listMsg);
+    		mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDCONNECT, listMsg);
 		}else if (focusbandBluetooth.getInstance(mContext).isConnected) {
     		// Disconnect from the device
     		focusbandBluetooth.getInstance(mContext).focusbandDisconnect();
@@ -259,7 +259,7 @@ public class focusband  {
     }
 
     public void fbGetFrequencyBandNames(){
-    	mfocusbandListener.didReceiveFocusBandData(7425, focusbandProfile.getInstance(mContext).frequencyBandNames);
+    	mfocusbandListener.didReceiveFocusBandData(focusbandListener.FREQUENCYBANDNAMES, focusbandProfile.getInstance(mContext).frequencyBandNames);
      
     }
     
@@ -298,16 +298,16 @@ public class focusband  {
 
 			// All four flags are cleared above and set only from oType bits, so a stream not
 			// requested in this call stays off. Example: oType 12 enables raw EEG and band levels.
-			if((oType & focusbandConstants.SAMPLE_RAW_EEG) == 8 ){
+			if((oType & focusbandConstants.SAMPLE_RAW_EEG) == focusbandConstants.SAMPLE_RAW_EEG ){
 				focusbandFFT.getInstance(mContext).rawEEG = true;
 			}
-			if((oType & 4) == 4){
+			if((oType & focusbandListener.SAMPLE_FREQUENCYBANDLEVEL) == focusbandListener.SAMPLE_FREQUENCYBANDLEVEL){
 				focusbandFFT.getInstance(mContext).FrequencyBandLevels = true;
 			}
-			if((oType & 2) == 2){
+			if((oType & focusbandListener.SAMPLE_FREQUENCYBANDSTATE) == focusbandListener.SAMPLE_FREQUENCYBANDSTATE){
 				focusbandFFT.getInstance(mContext).FrequencyBandStates = true;
 			}
-			if((oType & 16) == 16){
+			if((oType & focusbandListener.SAMPLE_SERIALFREQENCYBANDS) == focusbandListener.SAMPLE_SERIALFREQENCYBANDS){
 				focusbandFFT.getInstance(mContext).SerialFrequencyBands = true;
 			}
 			
@@ -334,7 +334,7 @@ public class focusband  {
 			List<Object> listMsg = new ArrayList<Object>();
 			// Event 9500 with 2 reports that no profile is loaded; nothing is started.
 			listMsg.add(new Integer(2));
-			mfocusbandListener.didReceiveFocusBandData(9500, listMsg);		
+			mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDERROR, listMsg);		
 		}
 
     }    
@@ -437,7 +437,7 @@ public class focusband  {
     	List<Object> listMsg = new ArrayList<Object>();
     	// Falls back to 15, the same default init() writes, when the key is missing.
     	listMsg.add(prefs.getInt("MasterGain" ,15));
-		mfocusbandListener.didReceiveFocusBandData(8400, listMsg);
+		mfocusbandListener.didReceiveFocusBandData(focusbandListener.MASTERGAIN, listMsg);
     }
 
     /**
@@ -527,7 +527,7 @@ public class focusband  {
     	}else {
     		List<Object> listMsg = new ArrayList<Object>();
     		listMsg.add("Demo");
-    		mfocusbandListener.didReceiveFocusBandData(9100, listMsg);
+    		mfocusbandListener.didReceiveFocusBandData(focusbandListener.FIRMWAREVERSION, listMsg);
 		}
 	
     }
@@ -540,7 +540,7 @@ public class focusband  {
     	List<Object> listMsg = new ArrayList<Object>();
     	listMsg.add(LibraryVersion);
 		// Inform delegate that value is now retrieved	
-		mfocusbandListener.didReceiveFocusBandData(9000, listMsg);
+		mfocusbandListener.didReceiveFocusBandData(focusbandListener.LIBRARYVERSION, listMsg);
     }
 
     
@@ -560,18 +560,18 @@ public class focusband  {
 					String serialNumber = focusbandBluetooth.getInstance(mContext).focusbandSerialNumber;
 					List<Object> listMsg = new ArrayList<Object>();
 			    	listMsg.add(serialNumber);
-					mfocusbandListener.didReceiveFocusBandData(9400, listMsg);
+					mfocusbandListener.didReceiveFocusBandData(focusbandListener.SERIALNUMBER, listMsg);
 				}else {
 					// error
 					List<Object> listMsg = new ArrayList<Object>();
 					listMsg.add(new Integer(0));
-					mfocusbandListener.didReceiveFocusBandData(9500, listMsg);
+					mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDERROR, listMsg);
 				}
     	}else {
 			String serialNumber = "Demo";
 			List<Object> listMsg = new ArrayList<Object>();
 	    	listMsg.add(serialNumber);
-			mfocusbandListener.didReceiveFocusBandData(9400, listMsg);
+			mfocusbandListener.didReceiveFocusBandData(focusbandListener.SERIALNUMBER, listMsg);
 		}	  	
     }
     
@@ -608,7 +608,7 @@ public class focusband  {
         // Inform delegate that value is now retrieved
     	List<Object> listMsg0 = new ArrayList<Object>();
     	listMsg0.add(new Float(Freq10BFV));
-		mfocusbandListener.didReceiveFocusBandData(8550, listMsg0);
+		mfocusbandListener.didReceiveFocusBandData(focusbandListener.NINEBANDBFVFREQUENCY, listMsg0);
     }
     
     /**

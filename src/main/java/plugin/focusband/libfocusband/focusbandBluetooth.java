@@ -178,7 +178,7 @@ public class focusbandBluetooth extends Activity {
 
         if (!mBluetoothAdapter.isEnabled()) {
             //Ask to user to turn on bluetooth intent
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 mActivity.startActivityForResult(enableBtIntent, 1);
             } else
@@ -299,7 +299,7 @@ public class focusbandBluetooth extends Activity {
             isOpen = false;
             List args = new ArrayList();
             args.add(3); // "Bluetooth unavailable"
-            mfocusbandListener.didReceiveFocusBandData(1000, args);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, args);
             return;
         }
 
@@ -309,12 +309,12 @@ public class focusbandBluetooth extends Activity {
             isOpen = false;
             List args = new ArrayList();
             args.add(0); // "Bluetooth not supported"
-            mfocusbandListener.didReceiveFocusBandData(1000, args);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, args);
             return;
         }
         if (!mBluetoothAdapter.isEnabled()) {
             //Ask to user to turn on bluetooth intent
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 mActivity.startActivityForResult(enableBtIntent, 1);
             } else
@@ -326,7 +326,7 @@ public class focusbandBluetooth extends Activity {
             isOpen = false;
             List args = new ArrayList();
             args.add(0); // "Bluetooth not enabled"
-            mfocusbandListener.didReceiveFocusBandData(1000, args);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, args);
             return;
         }
 
@@ -338,7 +338,7 @@ public class focusbandBluetooth extends Activity {
         isOpen = true;
         List args = new ArrayList();
         args.add(1); // "Bluetooth enabled"
-        mfocusbandListener.didReceiveFocusBandData(1000, args);
+        mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, args);
 
     }
 
@@ -366,7 +366,7 @@ public class focusbandBluetooth extends Activity {
 
         List args = new ArrayList();
         args.add(0);
-        mfocusbandListener.didReceiveFocusBandData(9950, args); // Hide AlertView
+        mfocusbandListener.didReceiveFocusBandData(focusbandListener.PAIRALERT, args); // Hide AlertView
 
     }
 
@@ -383,7 +383,7 @@ public class focusbandBluetooth extends Activity {
 
         List args = new ArrayList();
         args.add(0);
-        mfocusbandListener.didReceiveFocusBandData(9950, args); // Hide AlertView
+        mfocusbandListener.didReceiveFocusBandData(focusbandListener.PAIRALERT, args); // Hide AlertView
 
     }
 
@@ -409,7 +409,7 @@ public class focusbandBluetooth extends Activity {
 
             List args = new ArrayList();
             args.add(1);
-            mfocusbandListener.didReceiveFocusBandData(9950, args); // Show AlertView
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.PAIRALERT, args); // Show AlertView
             // Clearing the flag makes the first reScan run start a new scan after 100 ms.
             scanningForDevices=false;
             mHandler.postDelayed(reScan, 100);
@@ -419,7 +419,7 @@ public class focusbandBluetooth extends Activity {
         }else {
             List args = new ArrayList();
             args.add(1);
-            mfocusbandListener.didReceiveFocusBandData(9500, args); // "Bluetooth not enabled"
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDERROR, args); // "Bluetooth not enabled"
         }
     }
 
@@ -535,7 +535,7 @@ public class focusbandBluetooth extends Activity {
                         // stable between rounds.
                         Collections.sort(deviceList);
                     }
-                    mfocusbandListener.didReceiveFocusBandData(9800, deviceList);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.DISCOVEREDDEVICES, deviceList);
                     mDevices.clear();
                     discoveredDevices.clear();
 
@@ -556,7 +556,7 @@ public class focusbandBluetooth extends Activity {
         public void run() {
             List args = new ArrayList();
             args.add(1);
-            mfocusbandListener.didReceiveFocusBandData(9950, args); // Show AlertView
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.PAIRALERT, args); // Show AlertView
         }
     };
 
@@ -566,7 +566,7 @@ public class focusbandBluetooth extends Activity {
         public void run() {
             List args = new ArrayList();
             args.add(0);
-            mfocusbandListener.didReceiveFocusBandData(9950, args); // Hide AlertView
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.PAIRALERT, args); // Hide AlertView
         }
     };
     private final BluetoothGattCallback mGattCallback =
@@ -601,7 +601,7 @@ public class focusbandBluetooth extends Activity {
                             // After a disconnect the old handle is closed. disconnectMethod 0
                             // means the app did not ask for it, so the search restarts. 1, set by
                             // closeBluetooth or focusbandDisconnect, leaves it disconnected.
-                            mfocusbandListener.didReceiveFocusBandData(1500, args); // Disconnected
+                            mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDCONNECT, args); // Disconnected
                             isConnected = false;
                             gatt.close();
                             if(disconnectMethod==0){
@@ -655,7 +655,7 @@ public class focusbandBluetooth extends Activity {
                                         disconnectMethod = 0;
                                         List args = new ArrayList();
                                         args.add(1);
-                                        mfocusbandListener.didReceiveFocusBandData(1500, args); // Connected
+                                        mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDCONNECT, args); // Connected
                                         canSendBatteryState = false;
                                     }
                                 }
@@ -699,7 +699,7 @@ public class focusbandBluetooth extends Activity {
 
                     List args = new ArrayList();
                     args.add(rssi);
-                    mfocusbandListener.didReceiveFocusBandData(8800, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.RSSILEVEL, args);
                 }
 
                 @Override
@@ -851,20 +851,20 @@ public class focusbandBluetooth extends Activity {
             switch (infoType) {
                 case 0x01:
                     args.add(characteristic.getStringValue(0x01)); // Bluetooth Serial Number as NSString
-                    mfocusbandListener.didReceiveFocusBandData(9100, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.FIRMWAREVERSION, args);
                     break;
                 case 0x02:
                 case 0x03: //kBluetoothFirmwareRevision //Firmware Revision as MMmmBb (Major, Minor, Bugfix)
                 case 0x04: //kBluetoothHardwareRevision //Hardware Revision
-                    // 0x11 is FORMAT_UINT8. The offset equals the type number, so type 3 reads
-                    // message[3]. If that offset is past the end, the library returns null, and
-                    // null is what the listener receives.
-                    args.add(characteristic.getIntValue(0x11, infoType));
+                    // The offset equals the type number, so type 3 reads message[3]. If that offset
+                    // is past the end, the library returns null, and null is what the listener
+                    // receives.
+                    args.add(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, infoType));
                     mfocusbandListener.didReceiveFocusBandData(8010, args);
                     break;
                 case 0x05:
-                    args.add(characteristic.getIntValue(0x11, infoType)); //PeripheralSerialNumber //Max Stream Rate
-                    mfocusbandListener.didReceiveFocusBandData(9200, args);
+                    args.add(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, infoType)); //PeripheralSerialNumber //Max Stream Rate
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDUPDATE, args);
                     break;
                 case 0x06: {
                     int[] streamRates = new int[]{128, 256, 512, 1024};
@@ -874,9 +874,9 @@ public class focusbandBluetooth extends Activity {
                         break;
                     }
                     int streamRate = streamRates[message[1]];
-                    args.add(characteristic.getIntValue(0x11, infoType));
+                    args.add(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, infoType));
                     args.add(streamRate);
-                    mfocusbandListener.didReceiveFocusBandData(9200, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDUPDATE, args);
                     break;
                 }
                 case 0x07: {
@@ -891,7 +891,7 @@ public class focusbandBluetooth extends Activity {
                         break;
                     }
                     args.add(gains[gainIndex]);
-                    mfocusbandListener.didReceiveFocusBandData(9300, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDGAIN, args);
                     break;
                 }
                 case 0x08:
@@ -901,7 +901,7 @@ public class focusbandBluetooth extends Activity {
                     // The casts keep the byte sign, so 0xFF arrives as -1.
                     args.add((int) message[1]);
                     args.add((int) message[2]);
-                    mfocusbandListener.didReceiveFocusBandData(9600, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandConstants.EEGREGISTER, args);
                     break;
                 case 0x09:
                     // Three 4-byte big-endian ints at offsets 1, 5 and 9 need at least 13 bytes.
@@ -911,7 +911,7 @@ public class focusbandBluetooth extends Activity {
                     args.add(byteArrayToInt(message, 1));
                     args.add(byteArrayToInt(message, 5));
                     args.add(byteArrayToInt(message, 9));
-                    mfocusbandListener.didReceiveFocusBandData(1100, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandConstants.CONNECTIONPROPERTIES, args);
                     break;
                 case 0x0A: { //kBatteryShutdown //Battery Voltage UsbConnect (bit 2) ChargeState (bits 0-1)
                     if (message.length < 3) {
@@ -947,7 +947,7 @@ public class focusbandBluetooth extends Activity {
                     args.add(batteryState);
                     args.add(voltage);
                     args.add(percent);
-                    mfocusbandListener.didReceiveFocusBandData(8000, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.BATTERYLEVEL, args);
                     // The RSSI result is reported separately through onReadRemoteRssi as code
                     // 8800.
                     mConnectedGatt.readRemoteRssi();
@@ -973,7 +973,7 @@ public class focusbandBluetooth extends Activity {
             List args = new ArrayList();
             args.add(0);
 
-            mfocusbandListener.didReceiveFocusBandData(9500, args); // "Disconnted"
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDERROR, args); // "Disconnected"
         }
 
     }
@@ -1033,7 +1033,7 @@ public class focusbandBluetooth extends Activity {
             args.add(batteryState);
             args.add(voltage);
             args.add(percent);
-            mfocusbandListener.didReceiveFocusBandData(8000, args);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.BATTERYLEVEL, args);
 
             if (mConnectedGatt != null) mConnectedGatt.readRemoteRssi();
 
@@ -1182,7 +1182,7 @@ public class focusbandBluetooth extends Activity {
                 case BluetoothAdapter.STATE_OFF:
                     isOpen = false;
                     args.add(0); // "Bluetooth not enabled"
-                    mfocusbandListener.didReceiveFocusBandData(1000, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, args);
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
                     break;
@@ -1190,7 +1190,7 @@ public class focusbandBluetooth extends Activity {
 
                     isOpen = true;
                     args.add(1); // "Bluetooth enabled"
-                    mfocusbandListener.didReceiveFocusBandData(1000, args);
+                    mfocusbandListener.didReceiveFocusBandData(focusbandListener.BLUETOOTHUPDATE, args);
 
                     break;
             }

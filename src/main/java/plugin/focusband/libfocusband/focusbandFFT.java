@@ -234,7 +234,7 @@ public class focusbandFFT {
      */
     private void initFFT(){
         FFTInit = true;
-        Log.d("focusbandFFT", "************ Initialize FFT *************");
+        Log.d(TAG, "************ Initialize FFT *************");
         
         intSignalGain = prefs.getInt("SignalGain", 60);
         // With the default SignalGain of 60, fftGain is 600.
@@ -513,7 +513,7 @@ public class focusbandFFT {
                     FrequencyBandState.clear();
                     FrequencyBandState.add(bandState);
                     // Per-band state events use code 7000 plus the band index.
-                    mfocusbandListener.didReceiveFocusBandData((Integer)fftBand.get("index") + 7000, FrequencyBandState);
+                    mfocusbandListener.didReceiveFocusBandData((Integer)fftBand.get("index") + focusbandListener.AVATARRESULT, FrequencyBandState);
 
                     FrequencyBandStateArray.add(bandState);
                     // Divides out MasterGain, fftGain and fixed factors of 12 and 64, then scales
@@ -568,8 +568,8 @@ public class focusbandFFT {
             
             List<Object> rawResultsArray = new ArrayList<Object>();
             
-            mfocusbandListener.didReceiveFocusBandData(7300, FrequencyBandStateArray);
-            mfocusbandListener.didReceiveFocusBandData(7400, FrequencyBandLevelArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.FREQUENCYBANDSTATE, FrequencyBandStateArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.FREQUENCYBANDLEVEL, FrequencyBandLevelArray);
             
             List<Object> rawResultsMovingAverageArray = new ArrayList<Object>();
             
@@ -587,7 +587,7 @@ public class focusbandFFT {
                 
             }
             
-            mfocusbandListener.didReceiveFocusBandData(7450, rawResultsMovingAverageArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.FREQUENCYBANDMOVINGAVERAGES, rawResultsMovingAverageArray);
             
             float maxBand[] = focusbandFBProcessing.getInstance().getArrayDominantFreqAndMag(bandMagnitudes, EEGmfMin[0], EEGmfMax[8]);
             DecimalFormat doubleFormatter = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
@@ -596,7 +596,7 @@ public class focusbandFFT {
             // Dominant magnitude scaled by 1 / (12 * fftGain * 64).
             rawResultsArray.add(doubleFormatter.format(maxBand[1] / 12.0f / fftGain / 64.0f));
             
-            mfocusbandListener.didReceiveFocusBandData(8600, rawResultsArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.PEAKFREQUENCY, rawResultsArray);
             
             int meanFreqMin = (Integer) (fftProfile.get("meanFrequencyMin"));
             int meanFreqMax = (Integer) (fftProfile.get("meanFrequencyMax"));
@@ -655,11 +655,11 @@ public class focusbandFFT {
             rawResultsArray.add(oneDecFormatter.format(MA_MEANFOCUS_FS_60s));
             rawResultsArray.add(oneDecFormatter.format(MA_MEANFOCUS_FS_300s));
             
-            mfocusbandListener.didReceiveFocusBandData(8500, rawResultsArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.MEANFREQUENCY, rawResultsArray);
             
             rawResultsArray.clear();
             rawResultsArray.add((int)SignalLevel);
-            mfocusbandListener.didReceiveFocusBandData(8100, rawResultsArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.SIGNALLEVEL, rawResultsArray);
             
             
             if(rawEEG){
@@ -668,7 +668,7 @@ public class focusbandFFT {
                 rawResultsArray.add((float)(arg2 - Ch2_DCLevel));
                 rawResultsArray.add(rawCount);
                 
-                mfocusbandListener.didReceiveFocusBandData(7200, rawResultsArray);
+                mfocusbandListener.didReceiveFocusBandData(focusbandConstants.RAWEEG, rawResultsArray);
                 
                 // Sequence counter wraps after 255, cycling through 0 to 255.
                 if(rawCount == 255){
@@ -685,7 +685,7 @@ public class focusbandFFT {
                 rawResultsArray.clear();
                 rawResultsArray.add(Ch1_State);
                 rawResultsArray.add(Ch2_State);
-                mfocusbandListener.didReceiveFocusBandData(8200, rawResultsArray);
+                mfocusbandListener.didReceiveFocusBandData(focusbandListener.SENSOROFF, rawResultsArray);
                 
                 lastCh1_State = Ch1_State;
                 lastCh2_State = Ch2_State;
@@ -808,7 +808,7 @@ public class focusbandFFT {
             rawResultsArray.add(fmtDC.format(arg1 - Ch1_DCLevel));
             rawResultsArray.add(fmtDC.format(arg2 - Ch2_DCLevel));
             
-            mfocusbandListener.didReceiveFocusBandData(8300, rawResultsArray);
+            mfocusbandListener.didReceiveFocusBandData(focusbandListener.SENSORCONNECTIVITY, rawResultsArray);
        
             // Rise clamps apply from the second frame onward.
             firstPass = false;

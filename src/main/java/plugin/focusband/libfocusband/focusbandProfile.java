@@ -1369,7 +1369,7 @@ public class focusbandProfile {
             frequencyBandNames.add((String)t.get("name"));
         }
         //send the band names of the loaded profile
-        mfocusbandListener.didReceiveFocusBandData(7425,frequencyBandNames);
+        mfocusbandListener.didReceiveFocusBandData(focusbandListener.FREQUENCYBANDNAMES,frequencyBandNames);
 
         // A new one-element list is built on each call, unlike the shared band-name list. The name
         // is read back from focusbandLoadedProfile, so for an unmatched profile it is the caller's
@@ -1377,7 +1377,7 @@ public class focusbandProfile {
         List<String> profileNameArray = new ArrayList<>();
         profileNameArray.add((String)focusbandLoadedProfile.get("name"));
         //needs the array of profile names
-        mfocusbandListener.didReceiveFocusBandData(2100,profileNameArray);
+        mfocusbandListener.didReceiveFocusBandData(focusbandListener.LOADEDPROFILE,profileNameArray);
 
         // Set only after both listener calls have returned, so if either throws on the first load
         // the flag stays false. Nothing in this class sets it back to false, so during a later

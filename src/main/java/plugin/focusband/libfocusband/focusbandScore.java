@@ -129,7 +129,7 @@ public class focusbandScore {
     	// Get the score updates and call event delegate
     	try
     	{
-    		mfocusbandListener.didReceiveFocusBandData(3000, scoreResponseArray);		
+    		mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDSCORES, scoreResponseArray);		
         }catch (Exception e) {
 		}	     	    	
     }
@@ -210,7 +210,7 @@ public class focusbandScore {
         	try
         	{
         		if (scoresEnabled) {
-	        		mfocusbandListener.didReceiveFocusBandData(3000, scoreResponseArray);		
+	        		mfocusbandListener.didReceiveFocusBandData(focusbandListener.FOCUSBANDSCORES, scoreResponseArray);		
         		}
             }catch (Exception e) {
     		}	 	
