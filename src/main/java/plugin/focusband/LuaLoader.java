@@ -980,7 +980,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
 
     public void locationStatusCheck() {
         final Activity activity = CoronaEnvironment.getCoronaActivity();
-        CoronaEnvironment.getApplicationContext();
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
@@ -991,8 +990,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
 
     }
 
-    private void showLocationEnableAlert(Activity activity) {
-        final Activity finalActivity = activity;
+    private void showLocationEnableAlert(final Activity activity) {
         // The dialog is built and shown on the UI thread because that is the thread Android
         // dialogs require.
         activity.runOnUiThread(new Runnable() {
@@ -1000,19 +998,19 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
                 // isFinishing/isDestroyed can only be checked from API 17. Below that the dialog
                 // is shown without the lifecycle check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    if (finalActivity == null || finalActivity.isFinishing() || finalActivity.isDestroyed()) {
+                    if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
                 }
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(finalActivity);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle("Location Services Not Active");
                 dialog.setMessage("Please enable Location Services and GPS.");
                 dialog.setPositiveButton("Enable", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         // this will open Settings to the the area where the user can enable Location Services
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        finalActivity.startActivity(myIntent);
+                        activity.startActivity(myIntent);
                     }
                 });
                 dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

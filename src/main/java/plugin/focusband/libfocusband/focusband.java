@@ -70,12 +70,12 @@ public class focusband  {
     	// repeated init() calls.
     	if(!prefs.contains("SignalGain")) {
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt(("SignalGain"), 60);
+			edit.putInt("SignalGain", 60);
 			edit.commit();  
         }
     	if(!prefs.contains("MasterGain")) {
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt(("MasterGain"), 15);
+			edit.putInt("MasterGain", 15);
 			edit.commit();  
         }
     }
@@ -94,7 +94,7 @@ public class focusband  {
         // starts without it.
         if (forgetFavourite) {
         	SharedPreferences.Editor edit = prefs.edit();
-        	edit.remove(("FavouriteFocusBand"));
+        	edit.remove("FavouriteFocusBand");
         	edit.commit();  
         }
         fbOpenWithSource(source);
@@ -216,7 +216,7 @@ public class focusband  {
 				// sent, then Bluetooth is restarted to pair again.
 				focusbandBluetooth.getInstance(mContext).timeToAlert = 200;
 				SharedPreferences.Editor edit = prefs.edit();
-				edit.remove(("FavouriteFocusBand"));
+				edit.remove("FavouriteFocusBand");
 				edit.commit();			
 				byte[] cmd = new byte[1];
 				cmd[0] = 8;
@@ -425,7 +425,7 @@ public class focusband  {
 			masterGain = 100;
 		}
     	SharedPreferences.Editor edit = prefs.edit();
-		edit.putInt(("MasterGain"), masterGain);
+		edit.putInt("MasterGain", masterGain);
 		edit.commit();
     }
     
@@ -446,7 +446,7 @@ public class focusband  {
      * */
     public void fbSetSignalGain(int signalGain) {
     	SharedPreferences.Editor edit = prefs.edit();
-		edit.putInt(("SignalGain"), signalGain);
+		edit.putInt("SignalGain", signalGain);
 		edit.commit();
     }
 

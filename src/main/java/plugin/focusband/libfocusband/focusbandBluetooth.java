@@ -53,7 +53,7 @@ public class focusbandBluetooth extends Activity {
 
     private static final long SCAN_PERIOD = 10000;
     private static final String DEVICE_NAME = "FocusBand";
-    private Map discoveredDevices = new HashMap(); // focusband available
+    private Map<String, Integer> discoveredDevices = new HashMap<>(); // focusband available
     private boolean scanningForDevices = false;
     private int batLevel, chargeState, usbConnect;
     private boolean canSendBatteryState = false;
@@ -471,9 +471,9 @@ public class focusbandBluetooth extends Activity {
      */
     private void updateFavourite() {
         if (discoveredDevices.size() > 0) {
-            for (Object key : discoveredDevices.entrySet()) {
-                if (((int) ((Map.Entry) key).getValue()) > -32000) {
-                    myFavourite = ((Map.Entry) key).getKey().toString().replace(":", "");
+            for (Map.Entry<String, Integer> entry : discoveredDevices.entrySet()) {
+                if (entry.getValue() > -32000) {
+                    myFavourite = entry.getKey().replace(":", "");
                 }
             }
         }
@@ -523,10 +523,9 @@ public class focusbandBluetooth extends Activity {
             } else {
                 boolean shouldStopDiscovering = hasFoundDevice();
                 if (!shouldStopDiscovering) {
-                    ArrayList<String> deviceList = new ArrayList();
+                    ArrayList<String> deviceList = new ArrayList<>();
                     if (mDevices.size() > 0) {
                         BluetoothDevice aFoundDevice;
-                        aFoundDevice = mDevices.valueAt(0);
                         for (int i = 0; i < mDevices.size(); i++) {
                             aFoundDevice = mDevices.valueAt(i);
                             deviceList.add(aFoundDevice.getAddress().replace(":", ""));
@@ -784,9 +783,6 @@ public class focusbandBluetooth extends Activity {
         if (DATA_CHARACTERISTIC_UUID.equals(characteristic.getUuid())) {
             byte[] DataRaw = characteristic.getValue();
             if (DataRaw.length == 2 || DataRaw.length == 20) {
-                int UsbConnect;
-                int ChargeState;
-                int BatteryLevel;
                 // The first data packet after connecting arms a report that repeats every 5 s
                 // until disconnect clears the flag.
                 if (!canSendBatteryState) {
@@ -796,14 +792,9 @@ public class focusbandBluetooth extends Activity {
                 // USB state is kept as the masked bit, so it is 0 or 4, never 1. The battery-state
                 // checks compare against 4 for that reason. Charge state uses bits 0-1 (0..3), and
                 // the level uses the low 6 bits of byte 1 (0..63).
-                UsbConnect = DataRaw[0] & 0x04;
-                this.usbConnect = UsbConnect;
-
-                ChargeState = DataRaw[0] & 0x03;
-                this.chargeState = ChargeState;
-
-                BatteryLevel = DataRaw[1] & 0x3f;
-                this.batLevel = BatteryLevel;
+                this.usbConnect = DataRaw[0] & 0x04;
+                this.chargeState = DataRaw[0] & 0x03;
+                this.batLevel = DataRaw[1] & 0x3f;
 
 
                 // Drops the 2 status bytes so only the 18 sample bytes remain for the block below.

@@ -257,22 +257,16 @@ public class focusbandFFT {
         fft1.window(FFT.NONE);
         fft2.window(FFT.NONE);
         
-        inBuffer_1 = null;
         inBuffer_1 = new float[fftnumSample];
         
-        inBuffer_2 = null;
         inBuffer_2 = new float[fftnumSample];
         
-        lastoutBuffer = null;
         lastoutBuffer = new float[fftnumSample / 2];
         
-        lastLinvals = null;
         lastLinvals = new float[profileSize];
         
-        lastvals = null;
         lastvals = new float[profileSize];
         
-        lastRawResults = null;
         lastRawResults = new float[profileSize];
         
         for(int i = 0; i < profileSize; i++){
@@ -390,8 +384,8 @@ public class focusbandFFT {
                 inBuffer_2[i] = inBuffer_2[i - 1];
             }
             
-            inBuffer_1[0] = (float) arg1 * (float) fftGain;
-            inBuffer_2[0] = (float) arg2 * (float) fftGain;
+            inBuffer_1[0] = arg1 * fftGain;
+            inBuffer_2[0] = arg2 * fftGain;
             
             fft1.noAverages();
             fft2.noAverages();
@@ -409,7 +403,7 @@ public class focusbandFFT {
                 
                 // Each bin counts only as strong as the weaker of the two channels, so energy
                 // present on one channel alone is suppressed.
-                final float binAmp = Math.min(fft1.getBand(i), fft2.getBand(i)) * (float)FFT_LIB_SCALE;
+                final float binAmp = Math.min(fft1.getBand(i), fft2.getBand(i)) * FFT_LIB_SCALE;
                 
                 // Per-bin smoothing; the previous smoothed value lives in lastoutBuffer between
                 // calls.
@@ -495,7 +489,7 @@ public class focusbandFFT {
                         bandResultAvg = lastRawResults[BandNumber] + freqLimitIncrement;
                     }
                 
-                    lastRawResults[(Integer)fftBand.get("index")] = bandResultAvg;
+                    lastRawResults[BandNumber] = bandResultAvg;
                     
                     int bandState;
                     int bandResultAvgInt = (int) bandResultAvg;
@@ -513,7 +507,7 @@ public class focusbandFFT {
                     FrequencyBandState.clear();
                     FrequencyBandState.add(bandState);
                     // Per-band state events use code 7000 plus the band index.
-                    mfocusbandListener.didReceiveFocusBandData((Integer)fftBand.get("index") + focusbandListener.AVATARRESULT, FrequencyBandState);
+                    mfocusbandListener.didReceiveFocusBandData(BandNumber + focusbandListener.AVATARRESULT, FrequencyBandState);
 
                     FrequencyBandStateArray.add(bandState);
                     // Divides out MasterGain, fftGain and fixed factors of 12 and 64, then scales
@@ -579,7 +573,7 @@ public class focusbandFFT {
 
                 // Pairs moving averages with levels by position, so both lists must follow the
                 // same profile order and have the same length.
-                double rMAavg=(movingavg.updateMovingAverageWithValue(FrequencyBandLevelArray.get(avgCount)));
+                double rMAavg=movingavg.updateMovingAverageWithValue(FrequencyBandLevelArray.get(avgCount));
 
                 rawResultsMovingAverageArray.add(rMAavg);
 
@@ -598,8 +592,8 @@ public class focusbandFFT {
             
             mfocusbandListener.didReceiveFocusBandData(focusbandListener.PEAKFREQUENCY, rawResultsArray);
             
-            int meanFreqMin = (Integer) (fftProfile.get("meanFrequencyMin"));
-            int meanFreqMax = (Integer) (fftProfile.get("meanFrequencyMax"));
+            int meanFreqMin = (Integer) fftProfile.get("meanFrequencyMin");
+            int meanFreqMax = (Integer) fftProfile.get("meanFrequencyMax");
             double currentMeanFreq = focusbandFBProcessing.getInstance().getMeanFreq(bandMagnitudes, meanFreqMin, meanFreqMax);
             
             double MA_MEANFOCUS_FS_01 = maMeanFrequencyOneSecond.updateMovingAverageWithValue(currentMeanFreq);
@@ -664,8 +658,8 @@ public class focusbandFFT {
             
             if(rawEEG){
                 rawResultsArray.clear();
-                rawResultsArray.add((float)(arg1 - Ch1_DCLevel));
-                rawResultsArray.add((float)(arg2 - Ch2_DCLevel));
+                rawResultsArray.add(arg1 - Ch1_DCLevel);
+                rawResultsArray.add(arg2 - Ch2_DCLevel);
                 rawResultsArray.add(rawCount);
                 
                 mfocusbandListener.didReceiveFocusBandData(focusbandConstants.RAWEEG, rawResultsArray);
@@ -863,8 +857,7 @@ public class focusbandFFT {
             FileWriter fw = new FileWriter(file);
             bw = new BufferedWriter(fw);
             
-            String temp = "seq,ch1AC,ch2AC,ch1DC,ch2DC";
-            bw.write(temp + "\r\n");
+            bw.write("seq,ch1AC,ch2AC,ch1DC,ch2DC\r\n");
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class focusbandScore {
     }
 
     public void setListener(focusbandListener listener){
-        mfocusbandListener = (focusbandListener)listener;
+        mfocusbandListener = listener;
     }
 
     /**

@@ -52,7 +52,7 @@ public class focusbandSimulator {
         if (objSimulator == null) {
             objSimulator = new focusbandSimulator(context);
         }
-        return (objSimulator);
+        return objSimulator;
     }
 
     private boolean isNativeApp;
