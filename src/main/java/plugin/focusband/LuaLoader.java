@@ -947,14 +947,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
         // 31. The Bluetooth runtime permissions are only checked on those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || "S".equals(Build.VERSION.CODENAME)) {
             permissionState = services.getPermissionStateFor("android.permission.BLUETOOTH_SCAN");
-            PermissionState permissionState2 = services.getPermissionStateFor("android.permission.BLUETOOTH_CONNECT");
+            PermissionState connectPermissionState = services.getPermissionStateFor("android.permission.BLUETOOTH_CONNECT");
 
             if (permissionState != PermissionState.GRANTED) {
                 // if it isn't granted, add it to my list of permissions I need to request
                 myPermissions.add("android.permission.BLUETOOTH_SCAN");
             }
 
-            if (permissionState2 != PermissionState.GRANTED) {
+            if (connectPermissionState != PermissionState.GRANTED) {
                 // if it isn't granted, add it to my list of permissions I need to request
                 myPermissions.add("android.permission.BLUETOOTH_CONNECT");
             }
@@ -1046,8 +1046,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener, focusband
         if (permissionState == PermissionState.GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || "S".equals(Build.VERSION.CODENAME)) {
                 permissionState = services.getPermissionStateFor("android.permission.BLUETOOTH_SCAN");
-                PermissionState permissionState2 = services.getPermissionStateFor("android.permission.BLUETOOTH_CONNECT");
-                if (permissionState != PermissionState.GRANTED || permissionState2 != PermissionState.GRANTED) {
+                PermissionState connectPermissionState = services.getPermissionStateFor("android.permission.BLUETOOTH_CONNECT");
+                if (permissionState != PermissionState.GRANTED || connectPermissionState != PermissionState.GRANTED) {
                     argumentList.add(0);
                 } else {
                     argumentList.add(1);

@@ -598,17 +598,16 @@ public class focusband  {
 			int valueMag = ((Integer) freqMags.get(keyName)).intValue();
 			magnitudeList[index] = valueMag;
 		}
-		focusbandFBProcessing FBProc = focusbandFBProcessing.getInstance();
-		float freq = FBProc.getMeanFreq(magnitudeList, 1, 9);	
+		float freq = focusbandFBProcessing.getInstance().getMeanFreq(magnitudeList, 1, 9);	
 		freq = (freq/10)*9;
 		int minFreq = (int)Math.floor(freq);
 		float Freq10BFV = min[minFreq] + ((freq-minFreq)*(max[minFreq]-min[minFreq]));
 		
 		
         // Inform delegate that value is now retrieved
-    	List<Object> listMsg0 = new ArrayList<Object>();
-    	listMsg0.add(new Float(Freq10BFV));
-		mfocusbandListener.didReceiveFocusBandData(focusbandListener.NINEBANDBFVFREQUENCY, listMsg0);
+    	List<Object> listMsg = new ArrayList<Object>();
+    	listMsg.add(new Float(Freq10BFV));
+		mfocusbandListener.didReceiveFocusBandData(focusbandListener.NINEBANDBFVFREQUENCY, listMsg);
     }
     
     /**

@@ -66,15 +66,15 @@ public class focusbandFBProcessing {
 
     // Returns magnitude of a variable array struct
     public float getArrayAvgMagOld(float aArray[], int arrayLength,
-			int startnoIndex, int stopIndex) {
+			int startIndex, int stopIndex) {
 		int i;
 		float sum = 0.0f;
 
-		for (i = startnoIndex; i <= stopIndex; i++) {
+		for (i = startIndex; i <= stopIndex; i++) {
 			sum += aArray[i];
 		}
 
-		int counttotal = (stopIndex + 1) - startnoIndex;
+		int counttotal = (stopIndex + 1) - startIndex;
 
 		float dAverage = sum / counttotal;
 
@@ -85,13 +85,13 @@ public class focusbandFBProcessing {
 	 * Bounds are clamped to the array; an empty range returns 0.
 	 */
 	public float getArrayAvgMag(float aArray[], int arrayLength,
-			int startnoIndex, int stopIndex) {
+			int startIndex, int stopIndex) {
 		int i, count = 0;
 		float sum = 0.0f;
 		float dAverage = 0.0f;
-        startnoIndex = Math.max(0, startnoIndex);
+        startIndex = Math.max(0, startIndex);
         stopIndex = Math.min(aArray.length-1, stopIndex);
-		for (i = startnoIndex; i <= stopIndex; i++) {
+		for (i = startIndex; i <= stopIndex; i++) {
             sum += aArray[i];
             count++;
         }
@@ -106,7 +106,7 @@ public class focusbandFBProcessing {
 	 * Returns {index, magnitude} of the largest value; ties keep the first index, and a null array
 	 * gives {0, 0}.
 	 */
-	public float[] getArrayDominantFreqAndMag(float aArray[], int startnoIndex, int stopIndex) {
+	public float[] getArrayDominantFreqAndMag(float aArray[], int startIndex, int stopIndex) {
 		float maxMag = 0.0f;
 		float maxFreq = 0.0f;
 
@@ -114,13 +114,13 @@ public class focusbandFBProcessing {
 		if (aArray != null) {
 			// Check bounds of array
 
-			if (startnoIndex < 0) startnoIndex = 0;
+			if (startIndex < 0) startIndex = 0;
 			if (stopIndex > aArray.length - 1) stopIndex = aArray.length - 1;
 
-			maxFreq = startnoIndex;  // set first
-			maxMag = aArray[startnoIndex];
+			maxFreq = startIndex;  // set first
+			maxMag = aArray[startIndex];
 
-			for (int i = startnoIndex; i <= stopIndex; i++) {
+			for (int i = startIndex; i <= stopIndex; i++) {
 				if (aArray[i] > maxMag)
 				{
 					maxFreq = i;   // track with current value
@@ -136,14 +136,14 @@ public class focusbandFBProcessing {
 	}
 
 
-	public float getArrayMinMagOld(float aArray[], int startnoIndex,
+	public float getArrayMinMagOld(float aArray[], int startIndex,
 			int stopIndex) {
 		int i;
 		float minMag = 0.0f;
 
-		float maxMag = aArray[startnoIndex];
+		float maxMag = aArray[startIndex];
 
-		for (i = startnoIndex; i <= stopIndex; i++) {
+		for (i = startIndex; i <= stopIndex; i++) {
 
 			if (aArray[i] < maxMag) {
 				maxMag = aArray[i];
@@ -159,14 +159,14 @@ public class focusbandFBProcessing {
 	/**
 	 * Bounds are clamped to the array; an empty range returns 0 instead of infinity.
 	 */
-	public float getArrayMinMag(float aArray[], int startnoIndex,int stopIndex){
+	public float getArrayMinMag(float aArray[], int startIndex,int stopIndex){
 	    float defaultValue = 0.0f;
         float minMag = Float.POSITIVE_INFINITY;
 
-		startnoIndex = Math.max(0, startnoIndex);
+		startIndex = Math.max(0, startIndex);
 		stopIndex = Math.min(aArray.length-1, stopIndex);
 
-        for (int i = startnoIndex; i <= stopIndex; i++){
+        for (int i = startIndex; i <= stopIndex; i++){
 			minMag = Math.min(minMag,aArray[i]);
 		}
 
@@ -176,11 +176,11 @@ public class focusbandFBProcessing {
 	}
 
 	
-	public float getArrayMaxMag(float aArray[], int startnoIndex, int stopIndex) {
+	public float getArrayMaxMag(float aArray[], int startIndex, int stopIndex) {
 		int i;
-		float maxMag = aArray[startnoIndex];
+		float maxMag = aArray[startIndex];
 
-		for (i = startnoIndex; i <= stopIndex; i++) {
+		for (i = startIndex; i <= stopIndex; i++) {
 			if (aArray[i] > maxMag) {
 				maxMag = aArray[i];
 			}
