@@ -118,6 +118,9 @@ public class focusbandFFT {
     private int[] EEGmfMax = new int[9];
     
     private static final float FFT_LIB_SCALE = (float)1.4;
+    // Event values are joined by commas, so numbers are formatted with a decimal point whatever
+    // the device's locale.
+    private static final DecimalFormatSymbols US_SYMBOLS = DecimalFormatSymbols.getInstance(Locale.US);
     
     private float[] ch1DCLevel = new float[128];
     private float[] ch2DCLevel = new float[128];
@@ -584,7 +587,7 @@ public class focusbandFFT {
             mfocusbandListener.didReceiveFocusBandData(focusbandListener.FREQUENCYBANDMOVINGAVERAGES, rawResultsMovingAverageArray);
             
             float maxBand[] = focusbandFBProcessing.getInstance().getArrayDominantFreqAndMag(bandMagnitudes, EEGmfMin[0], EEGmfMax[8]);
-            DecimalFormat doubleFormatter = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat doubleFormatter = new DecimalFormat("#.######", US_SYMBOLS);
             rawResultsArray.clear();
             rawResultsArray.add((int)maxBand[0]);
             // Dominant magnitude scaled by 1 / (12 * fftGain * 64).
@@ -636,7 +639,7 @@ public class focusbandFFT {
             
             double SessionMeanFocusNB = (sessionAverage_NB / sessionAverageCount);
             
-            DecimalFormat oneDecFormatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat oneDecFormatter = new DecimalFormat("#.##", US_SYMBOLS);
             rawResultsArray.clear();
             rawResultsArray.add(oneDecFormatter.format(currentMeanFreqNB));
             rawResultsArray.add(oneDecFormatter.format(SessionMeanFocusNB));
@@ -686,7 +689,7 @@ public class focusbandFFT {
                 
             }
             
-            DecimalFormat fmtDC = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat fmtDC = new DecimalFormat("#.######", US_SYMBOLS);
             rawResultsArray.clear();
             rawResultsArray.add(fmtDC.format(Ch1_DCLevel));
             rawResultsArray.add(fmtDC.format(Ch2_DCLevel));
